@@ -1,0 +1,6 @@
+// Stand-in for MoPub's SDK start callback (an ad service).
+package com.mopub.common;
+
+public interface SdkInitializationListener {
+    void onInitializationFinished();
+}
