@@ -187,6 +187,8 @@ public class BoachAd extends QtActivity {
                 InitializeAdBanner();
             }
         });
+        mPersonalInfoManager = MoPub.getPersonalInformationManager();
+        mPersonalInfoManager.subscribeConsentStatusChangeListener(initConsentChangeListener());
 
         Log.d("oncreate", "4");
 

@@ -1,24 +1,43 @@
 package com.welrovel.plata.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.applovin.sdk.AppLovinSdk;
 import com.mopub.common.MoPub;
+import com.mopub.common.privacy.ConsentStatus;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
+import com.mopub.nativeads.InMobiGDPR;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** BoachAd launched as Android starts it; the test plays the app's Qt side. */
 @RunWith(RobolectricTestRunner.class)
 public class BoachAdTest {
+    @Before
+    public void resetStandIns() {
+        InMobiGDPR.gdprApplicable = false;
+        InMobiGDPR.consent = null;
+        AppLovinSdk.started = false;
+    }
+
     @Test
     public void launchPicksAdUnitsByDeviceClassAndOrientation() {
         assertLaunch("w360dp-h640dp-port-xxhdpi", "YOUR_PHONE_BANNER_AD_UNIT_ID",
@@ -39,6 +58,49 @@ public class BoachAdTest {
         assertEquals(interstitialUnit, interstitial(activity).getAdUnitId());
         assertEquals(MoPub.LocationAwareness.TRUNCATED, MoPub.locationAwareness);
         assertEquals(4, MoPub.locationPrecision);
+    }
+
+    @Test
+    public void firstLaunchAsksConsentAndMirrorsYesToInMobi() {
+        launch();
+        assertTrue(InMobiGDPR.gdprApplicable);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        answerConsent(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(true, InMobiGDPR.consent);
+        assertEquals(ConsentStatus.EXPLICIT_YES,
+                MoPub.getPersonalInformationManager().getPersonalInfoConsentStatus());
+    }
+
+    @Test
+    public void laterLaunchAppliesStoredNoWithoutDialog() {
+        launch();
+        answerConsent(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(false, InMobiGDPR.consent);
+        resetStandIns();
+        launch();
+        assertEquals(false, InMobiGDPR.consent);
+        assertFalse(InMobiGDPR.gdprApplicable);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void consentDialogThatFailsToLoadIsNotShownAndBannerFollows() {
+        disconnect();
+        BoachAd activity = launch();
+        assertTrue(InMobiGDPR.gdprApplicable);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(AppLovinSdk.started);
+        assertEquals("YOUR_PHONE_BANNER_AD_UNIT_ID", banner(activity).getAdUnitId());
+    }
+
+    private static void answerConsent(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void disconnect() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
     }
 
     private static BoachAd launch() {
