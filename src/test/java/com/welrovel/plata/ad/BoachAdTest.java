@@ -25,8 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** BoachAd launched as Android starts it; the test plays the app's Qt side. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +41,7 @@ public class BoachAdTest {
         InMobiGDPR.gdprApplicable = false;
         InMobiGDPR.consent = null;
         AppLovinSdk.started = false;
+        MoPub.lifecycle.clear();
     }
 
     @Test
@@ -93,9 +99,76 @@ public class BoachAdTest {
         assertEquals("YOUR_PHONE_BANNER_AD_UNIT_ID", banner(activity).getAdUnitId());
     }
 
+    @Test
+    public void firstBannerResultStartsExactlyOneInterstitialLoad() {
+        assertOneInterstitialLoad();
+        disconnect();
+        assertOneInterstitialLoad();
+    }
+
+    private void assertOneInterstitialLoad() {
+        BoachAd activity = launch();
+        assertEquals(1, interstitial(activity).getLoads());
+        banner(activity).loadAd();
+        idle();
+        assertEquals(1, interstitial(activity).getLoads());
+    }
+
+    @Test
+    public void startAdShowsReadyInterstitialAndSpentOneIsReloadedOnce() {
+        ActivityController<BoachAd> controller = Robolectric.buildActivity(BoachAd.class).create();
+        BoachAd activity = controller.get();
+        activity.startAd();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(0, interstitial(activity).getLoads());
+        controller.start().resume().visible();
+        idle();
+        assertTrue(activity.checkReady());
+        activity.startAd();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.checkReady());
+        assertFalse(activity.checkReady());
+        assertEquals(2, interstitial(activity).getLoads());
+        idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.startAd();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void interstitialThatFailedToLoadIsReloadedOnce() {
+        disconnect();
+        BoachAd activity = launch();
+        activity.startAd();
+        activity.startAd();
+        assertFalse(activity.checkReady());
+        assertEquals(2, interstitial(activity).getLoads());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void xHeightIsTheLaidOutBannerHeight() {
+        assertEquals(150, launch().xHeight());
+    }
+
+    @Test
+    public void lifecycleReachesMoPubAndDestroyStopsBothAds() {
+        ActivityController<BoachAd> controller = Robolectric.buildActivity(BoachAd.class).setup();
+        BoachAd activity = controller.get();
+        controller.pause().resume().pause().stop();
+        assertEquals(List.of("create", "resume", "pause", "resume", "pause", "stop"), MoPub.lifecycle);
+        controller.destroy();
+        assertTrue(interstitial(activity).isDestroyed());
+        assertTrue(banner(activity).isDestroyed());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void answerConsent(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void disconnect() {
