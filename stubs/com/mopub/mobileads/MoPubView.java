@@ -5,6 +5,8 @@ package com.mopub.mobileads;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -44,7 +46,7 @@ public class MoPubView extends FrameLayout {
     }
 
     public void loadAd() {
-        post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (destroyed) {
                 return;
             }
