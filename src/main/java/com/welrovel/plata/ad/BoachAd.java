@@ -34,7 +34,7 @@ public class BoachAd extends QtActivity {
     private MoPubView moPubView;
     private MoPubInterstitial mInterstitial;
     private PersonalInfoManager mPersonalInfoManager;
-    private int jad = 0;
+    private int interstitialSpent = 0;
     private String adunit;
     private View fView;
     private int interinit = 0;
@@ -240,9 +240,10 @@ public class BoachAd extends QtActivity {
 
             @Override
             public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
-                // jad = 1 marks that the current interstitial is spent, whether its load failed or
-                // it was shown. checkReady and startAd only request a new load while it is set.
-                jad = 1;
+                // interstitialSpent = 1 marks that the current interstitial is spent, whether its
+                // load failed or it was shown. checkReady and startAd only request a new load while
+                // it is set.
+                interstitialSpent = 1;
                 Log.d("hello", "Interstitial load failed");
                 String kx = String.valueOf(errorCode);
                 Log.d("MoPub Error Code", kx);
@@ -250,7 +251,7 @@ public class BoachAd extends QtActivity {
 
             @Override
             public void onInterstitialShown(MoPubInterstitial interstitial) {
-                jad = 1;
+                interstitialSpent = 1;
             }
 
             @Override
@@ -267,7 +268,7 @@ public class BoachAd extends QtActivity {
 
         Log.d("oncreate", "7");
         // Both listeners are created inside onCreate, so the interstitial callbacks and the banner
-        // callbacks share the jad and interinit fields of this activity.
+        // callbacks share the interstitialSpent and interinit fields of this activity.
         mInterstitial.setInterstitialAdListener(adListener);
 
         Log.d("oncreate", "8");
@@ -377,9 +378,10 @@ public class BoachAd extends QtActivity {
             Log.d("checkReady", "Check Ready isReady");
         } else {
             Log.d("checkReady", "Check Ready isn't Ready");
-            // jad is cleared before loading, so each failure or show triggers at most one reload.
-            if (jad == 1){
-                jad = 0;
+            // interstitialSpent is cleared before loading, so each failure or show triggers at most
+            // one reload.
+            if (interstitialSpent == 1){
+                interstitialSpent = 0;
                 if (mInterstitial == null) {
                     Log.d("interstitial", "Interstitial is null");
                     int orientation = getResources().getConfiguration().orientation;
@@ -414,8 +416,8 @@ public class BoachAd extends QtActivity {
         if (mInterstitial.isReady()){
             mInterstitial.show();
         } else {
-            if (jad == 1){
-                jad = 0;
+            if (interstitialSpent == 1){
+                interstitialSpent = 0;
                 if (mInterstitial == null) {
                     Log.d("interstitial", "Interstitial is null");
                     int orientation = getResources().getConfiguration().orientation;
