@@ -40,7 +40,7 @@ public class BoachAd extends QtActivity {
     private int interinit = 0;
     private ViewGroup m_ViewGroup;
     private int m_StatusBarHeight = 0;
-    private MoPubView.BannerAdListener myListener = null;
+    private MoPubView.BannerAdListener bannerListener = null;
     private MoPubInterstitial.InterstitialAdListener adListener = null;
     private int GetStatusBarHeight()
     {
@@ -138,8 +138,8 @@ public class BoachAd extends QtActivity {
                     Log.d("hello", "Valid 1");
 
                     // The banner listener is what starts the first interstitial load, so
-                    // myListener must be assigned before this line runs.
-                    moPubView.setBannerAdListener(myListener);
+                    // bannerListener must be assigned before this line runs.
+                    moPubView.setBannerAdListener(bannerListener);
                     Log.d("Hello", "Banner intialization called 5");
                     moPubView.loadAd();
                     Log.d("hello", "load called ");
@@ -275,7 +275,7 @@ public class BoachAd extends QtActivity {
 
         Log.d("oncreate", "9");
 
-         myListener = new MoPubView.BannerAdListener() {
+         bannerListener = new MoPubView.BannerAdListener() {
             @Override
             public void onBannerLoaded(MoPubView banner) {
                 Log.d("hello", "Banner successfully loaded");
