@@ -118,8 +118,7 @@ public class BoachAd extends QtActivity {
 
                     moPubView.setX(0);
                     Log.d("Hello", "Banner intialization called e3");
-                    String kx = String.valueOf(k);
-                    Log.d("hello", kx);
+                    Log.d("hello", String.valueOf(k));
                     // The banner is placed directly below the status bar. If the status bar height
                     // could not be found, it sits at the top edge.
                     moPubView.setY(m_StatusBarHeight);
@@ -245,8 +244,7 @@ public class BoachAd extends QtActivity {
                 // it is set.
                 interstitialSpent = 1;
                 Log.d("hello", "Interstitial load failed");
-                String kx = String.valueOf(errorCode);
-                Log.d("MoPub Error Code", kx);
+                Log.d("MoPub Error Code", String.valueOf(errorCode));
             }
 
             @Override
@@ -290,8 +288,7 @@ public class BoachAd extends QtActivity {
             @Override
             public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
                 Log.d("hello", "Banner load failed");
-                String kx = String.valueOf(errorCode);
-                Log.d("MoPub Error Code", kx);
+                Log.d("MoPub Error Code", String.valueOf(errorCode));
                 if (interinit == 0) {
                     interinit = 1;
                     mInterstitial.load();
